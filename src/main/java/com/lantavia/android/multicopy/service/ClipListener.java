@@ -1,0 +1,49 @@
+package com.lantavia.android.multicopy.service;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+
+class ClipListener implements ClipboardManager.OnPrimaryClipChangedListener
+{
+    final ClipboardMonitorService service;
+
+    ClipListener(ClipboardMonitorService service) {this.service = service;}
+
+    @Override
+    public void onPrimaryClipChanged()
+    {
+        // Unregistering first stops our own setPrimaryClip from triggering this listener again.
+        // The listener is re-added only when a clip exists.
+        service.clipboard.removePrimaryClipChangedListener(this);
+
+        service.clipboard = service.getClipboard();
+        if (service.clipboard.hasPrimaryClip())
+        {
+            ClipData clip = service.clipboard.getPrimaryClip();
+            ClipData.Item step = clip.getItemAt(0);
+
+            // Keys are text hash codes, so copying the same text again replaces its entry.
+            // Iteration follows key order, not copy order.
+            service.texts.put(step.getText().hashCode(), step.getText().toString());
+
+            // The empty header comes first. After copying "a" then "b", the clip holds three
+            // items.
+            ClipData myClip = ClipData.newHtmlText("Copied", "", "");
+
+            for (int i = 0; i < service.texts.size(); i++)
+            {
+                String stepText = (String) service.texts.valueAt(i);
+                myClip.addItem(new ClipData.Item(stepText, stepText));
+            }
+
+            service.clipboard.setPrimaryClip(myClip);
+
+            service.clipboard.addPrimaryClipChangedListener(this);
+        }
+        else
+        {
+            ClipData clip = ClipData.newHtmlText("Copied text", "", "");
+            service.clipboard.setPrimaryClip(clip);
+        }
+    }
+}
