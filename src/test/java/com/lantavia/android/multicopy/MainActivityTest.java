@@ -169,4 +169,14 @@ public class MainActivityTest
         assertEquals("text/plain", share.getType());
         assertEquals("\na\nb\n", share.getStringExtra(Intent.EXTRA_TEXT));
     }
+
+    @Test
+    public void collectGoesOnAfterClipboardIsEmptied()
+    {
+        switchOn();
+        copy("a", "b");
+        clipboard.clearPrimaryClip();
+        copy("c");
+        assertEquals("/,a/a,b/b,c/c", clip());
+    }
 }

@@ -13,7 +13,7 @@ class ClipListener implements ClipboardManager.OnPrimaryClipChangedListener
     public void onPrimaryClipChanged()
     {
         // Unregistering first stops our own setPrimaryClip from triggering this listener again.
-        // The listener is re-added only when a clip exists.
+        // It is re-added at the end, after our own setPrimaryClip, whether or not a clip exists.
         service.clipboard.removePrimaryClipChangedListener(this);
 
         service.clipboard = service.getClipboard();
@@ -37,13 +37,13 @@ class ClipListener implements ClipboardManager.OnPrimaryClipChangedListener
             }
 
             service.clipboard.setPrimaryClip(myClip);
-
-            service.clipboard.addPrimaryClipChangedListener(this);
         }
         else
         {
             ClipData clip = ClipData.newHtmlText("Copied text", "", "");
             service.clipboard.setPrimaryClip(clip);
         }
+
+        service.clipboard.addPrimaryClipChangedListener(this);
     }
 }
