@@ -1,6 +1,7 @@
 package com.lantavia.android.multicopy;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.os.Build;
@@ -75,15 +76,18 @@ private void shareClips()
     {
         ClipboardManager clipboard;
         clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-        int items = clipboard.getPrimaryClip().getItemCount();
+        // With no clip at all, the share text is empty.
+        int items = clipboard.hasPrimaryClip() ? clipboard.getPrimaryClip().getItemCount() : 0;
 
         StringBuffer stringBuffer = new StringBuffer();
 
         for (int i = 0; i < items; i++)
         {
             // The first item is the service's empty header, and every other item's HTML equals its
-            // text. Clips "a" and "b" give "\na\nb\n".
-            stringBuffer.append(clipboard.getPrimaryClip().getItemAt(i).getHtmlText());
+            // text. Clips "a" and "b" give "\na\nb\n". An item without HTML, such as another app's
+            // plain text, gives its text.
+            ClipData.Item item = clipboard.getPrimaryClip().getItemAt(i);
+            stringBuffer.append(item.getHtmlText() != null ? item.getHtmlText() : item.coerceToText(this));
             stringBuffer.append("\n");
         }
 

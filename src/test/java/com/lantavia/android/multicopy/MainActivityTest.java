@@ -7,6 +7,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.Menu;
 import android.widget.ActivityChooserModel;
 import android.widget.PopupMenu;
@@ -102,6 +103,10 @@ public class MainActivityTest
         switchOn();
         copy("a", "b", "a");
         assertEquals("/,a/a,b/b", clip());
+
+        // A clip without text adds nothing.
+        clipboard.setPrimaryClip(ClipData.newRawUri("", Uri.parse("content://x/1")));
+        assertEquals("/,a/a,b/b", clip());
     }
 
     @Test
@@ -157,17 +162,29 @@ public class MainActivityTest
         assertEquals("/,c/c", clip());
     }
 
+    private Intent share()
+    {
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_item_share));
+        return ActivityChooserModel.get(activity, ShareActionProvider.DEFAULT_SHARE_HISTORY_FILE_NAME).getIntent();
+    }
+
     @Test
     public void shareSendsEveryItemOfTheClip()
     {
         switchOn();
         copy("a", "b");
-        assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_item_share));
-
-        Intent share = ActivityChooserModel.get(activity, ShareActionProvider.DEFAULT_SHARE_HISTORY_FILE_NAME).getIntent();
+        Intent share = share();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("text/plain", share.getType());
         assertEquals("\na\nb\n", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void shareWithoutServiceClip()
+    {
+        assertEquals("", share().getStringExtra(Intent.EXTRA_TEXT));
+        copy("x");
+        assertEquals("x\n", share().getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

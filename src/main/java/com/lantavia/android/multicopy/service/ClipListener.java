@@ -23,8 +23,12 @@ class ClipListener implements ClipboardManager.OnPrimaryClipChangedListener
             ClipData.Item step = clip.getItemAt(0);
 
             // Keys are text hash codes, so copying the same text again replaces its entry.
-            // Iteration follows key order, not copy order.
-            service.texts.put(step.getText().hashCode(), step.getText().toString());
+            // Iteration follows key order, not copy order. A clip without text, such as a URI,
+            // adds nothing.
+            if (step.getText() != null)
+            {
+                service.texts.put(step.getText().hashCode(), step.getText().toString());
+            }
 
             // The empty header comes first. After copying "a" then "b", the clip holds three
             // items.
