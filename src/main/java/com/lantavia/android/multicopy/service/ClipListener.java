@@ -20,14 +20,14 @@ class ClipListener implements ClipboardManager.OnPrimaryClipChangedListener
         if (service.clipboard.hasPrimaryClip())
         {
             ClipData clip = service.clipboard.getPrimaryClip();
-            ClipData.Item step = clip.getItemAt(0);
+            ClipData.Item item = clip.getItemAt(0);
 
             // Keys are text hash codes, so copying the same text again replaces its entry.
             // Iteration follows key order, not copy order. A clip without text, such as a URI,
             // adds nothing.
-            if (step.getText() != null)
+            if (item.getText() != null)
             {
-                service.texts.put(step.getText().hashCode(), step.getText().toString());
+                service.texts.put(item.getText().hashCode(), item.getText().toString());
             }
 
             // The empty header comes first. After copying "a" then "b", the clip holds three
@@ -36,8 +36,8 @@ class ClipListener implements ClipboardManager.OnPrimaryClipChangedListener
 
             for (int i = 0; i < service.texts.size(); i++)
             {
-                String stepText = (String) service.texts.valueAt(i);
-                myClip.addItem(new ClipData.Item(stepText, stepText));
+                String text = (String) service.texts.valueAt(i);
+                myClip.addItem(new ClipData.Item(text, text));
             }
 
             service.clipboard.setPrimaryClip(myClip);

@@ -83,9 +83,9 @@ final ClipboardManager getClipboard()
         super.onStartCommand(intent, flags, startId);
 
         // A sticky restart delivers a null intent, which is treated as a stop.
-        String str = intent != null ? intent.getStringExtra("key") : "stop";
+        String key = intent != null ? intent.getStringExtra("key") : "stop";
 
-        if ("start".equals(str))
+        if ("start".equals(key))
         {
             startMonitoring();
         }
