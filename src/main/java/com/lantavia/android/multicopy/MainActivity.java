@@ -10,7 +10,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ShareActionProvider;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.lantavia.android.multicopy.service.ClipboardMonitorService;
 
@@ -74,8 +73,7 @@ private void shareClips()
 {
     if (shareProvider != null)
     {
-        ClipboardManager clipboard;
-        clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         // With no clip at all, the share text is empty.
         int items = clipboard.hasPrimaryClip() ? clipboard.getPrimaryClip().getItemCount() : 0;
 
@@ -110,8 +108,7 @@ private void shareClips()
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        TextView tv = (TextView) findViewById(R.id.action_enable);
-        Switch sw = (Switch) findViewById(R.id.switch_btn);
+        Switch sw = findViewById(R.id.switch_btn);
 
         if (clipMap == null)
         {
