@@ -55,7 +55,7 @@ private void stopMonitor()
 final void onSwitchOff()
 {
     // Clipboard change listeners need API level 11. Below that, the switch does nothing.
-    if (Build.VERSION.SDK_INT >= 11)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
     {
         stopMonitor();
     }
@@ -63,7 +63,7 @@ final void onSwitchOff()
 
 final void onSwitchOn()
 {
-    if (Build.VERSION.SDK_INT >= 11)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
     {
         startMonitor();
     }
